@@ -227,7 +227,7 @@ public class FirstActivity extends Activity {
 								JSONArray data = dataJson.getJSONArray("data");// 大图片地址
 								for (int i = 0; i < data.length(); i++) {
 									JSONObject json = data.getJSONObject(i);
-									jsonstr += "\"pic\":\"" + json.getString("pic") + "\"";
+									jsonstr += (i > 0 ? "," : "") + "\"pic\":\"" + json.getString("pic") + "\"";
 									jsonstr += ",\"sx_time\":\""
 											+ json.getString("sx_time")
 											+ "\"";
