@@ -1,11 +1,6 @@
 // Stand-in for the Umeng social SDK (an old jar-only release no registry serves): only what MyShareActivity calls.
 package com.umeng.socialize.bean;
 
-// The service a share went through, handed to the listener.
+// Handed to the listener with the outcome of a share.
 public class SocializeEntity {
-	public final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

@@ -9,6 +9,6 @@ public class UMServiceFactory {
 
 	// The same descriptor gives the same service.
 	public static synchronized UMSocialService getUMSocialService(String descriptor) {
-		return services.computeIfAbsent(descriptor, UMSocialService::new);
+		return services.computeIfAbsent(descriptor, d -> new UMSocialService());
 	}
 }

@@ -18,13 +18,9 @@ public class UMSocialService {
 	public static final int SUCCESS = 200;
 	public static final int ERROR = -1;
 
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final SocializeConfig config = new SocializeConfig();
 	private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<>(SHARE_MEDIA.class);
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
 
 	// Keeps the content for the platform it is meant for.
 	public void setShareMedia(BaseShareContent content) {
