@@ -43,14 +43,14 @@ public class AppServer {
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getQuery();
 		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-		Properties state = new Properties();
-		try (FileReader in = new FileReader(new File(folder, "server.properties"), StandardCharsets.UTF_8)) {
-			state.load(in);
-		}
 		if (path.startsWith("/pic/")) {
 			File pic = new File(folder, path.substring(5));
 			send(exchange, pic.isFile() ? 200 : 404, pic.isFile() ? Files.readAllBytes(pic.toPath()) : new byte[0]);
 			return;
+		}
+		Properties state = new Properties();
+		try (FileReader in = new FileReader(new File(folder, "server.properties"), StandardCharsets.UTF_8)) {
+			state.load(in);
 		}
 		String answer;
 		if (query == null || !query.matches("(.*&)?key=[^&]+(&.*)?")) {

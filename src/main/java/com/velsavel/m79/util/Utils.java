@@ -2,10 +2,12 @@ package com.velsavel.m79.util;
 
 import android.content.Context;
 
+import com.velsavel.m79.config.Config;
+
 public class Utils {
 	public static String getStatusStr(String status) {
 		switch (status) {
-		case "200":
+		case Config.SUCCESS:
 			return "成功";
 		case "401":
 			return "缺少设备号";

@@ -27,15 +27,11 @@ public class UMWXHandler {
 	}
 
 	public void addToSocialSDK() {
-		synchronized (handlers) {
-			handlers.put(toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN, this);
-		}
+		handlers.put(toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN, this);
 	}
 
 	public static UMWXHandler getHandler(SHARE_MEDIA platform) {
-		synchronized (handlers) {
-			return handlers.get(platform);
-		}
+		return handlers.get(platform);
 	}
 
 	// scene 0 is a chat with a friend, 1 is Moments.
