@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class FirstActivity extends Activity {
 	private ImageView first;
 	private long mExitTime;
+	private Timer timer;
 	private static String TAG = "FirstActivity";
 
 	private String mResult = "";
@@ -71,7 +72,7 @@ public class FirstActivity extends Activity {
 		
 		// 3秒后跳转首页
 		final Intent it = new Intent(FirstActivity.this, HomeActivity.class);
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				startActivity(it);
@@ -79,8 +80,14 @@ public class FirstActivity extends Activity {
 			}
 		};
 		// The home screen opens 3000 ms after onCreate, whether or not the version and picture
-		// tasks have finished. The TimerTask runs on the Timer's own thread.
+		// tasks have finished. The TimerTask runs on the Timer's own thread, which onDestroy ends.
 		timer.schedule(task, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	// / 初始化默认启动图片
@@ -240,6 +247,7 @@ public class FirstActivity extends Activity {
 								}
 								jsonstr += "}";
 								mFileService.save(Config.HOME_START_PIC, jsonstr);// 缓存启动图片信息
+								Env.LOCAL_HOME_VERSION = Env.HOME_VERSION;
 							} else {
 								Log.d("post return", Utils.getStatusStr(status));
 							}
@@ -258,9 +266,9 @@ public class FirstActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				// This runs on the UI thread after doInBackground, including when no fetch was
-				// needed or the fetch threw.
-				mFileService.save(Config.HOME_VERSION_FILE, Env.HOME_VERSION);// 缓存图片版本号
+				// This runs on the UI thread after doInBackground. The version saved is the one whose
+				// record is cached, so after a failed fetch the next launch asks again.
+				mFileService.save(Config.HOME_VERSION_FILE, Env.LOCAL_HOME_VERSION);// 缓存图片版本号
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
