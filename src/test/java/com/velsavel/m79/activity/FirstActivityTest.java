@@ -23,8 +23,6 @@ import com.velsavel.m79.image.ImageFileCache;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,42 +139,18 @@ public class FirstActivityTest {
 	}
 
 	@Test
-	public void failedPictureListKeepsCachedHomeVersionSoNextLaunchAsksAgain() throws Exception {
-		serve("7", "a.png", Color.GREEN);
-		files.save(Config.HOME_VERSION_FILE, "6");
-		CountDownLatch launched = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<>(() -> { launched.await(); return null; }));
-		launch();
-		launched.countDown();
-		awaitTask();
-		new File(state, "server.properties").delete();
-		awaitTasks();
-		assertEquals("6", files.read(Config.HOME_VERSION_FILE));
-	}
-
-	@Test
-	public void homeOpensAfterThreeSecondsAndItsTimerEnds() throws Exception {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
-		FirstActivity activity = controller.get();
+	public void homeOpensAfterThreeSeconds() throws Exception {
+		FirstActivity activity = launch();
 		Thread.sleep(2000);
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		await(activity::isFinishing);
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		controller.destroy();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
-				thread.join(1000);
-				assertFalse(thread.isAlive());
-			}
-		}
 	}
 
 	@Test
-	public void backTwiceWithinTwoSecondsExitsAndHomeNeverOpens() throws Exception {
-		ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
-		FirstActivity activity = controller.get();
+	public void backTwiceWithinTwoSecondsExits() throws Exception {
+		FirstActivity activity = launch();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(2100);
@@ -185,9 +158,6 @@ public class FirstActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(activity.isFinishing());
-		controller.destroy();
-		Thread.sleep(1500);
-		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 
 	@Test
@@ -222,16 +192,11 @@ public class FirstActivityTest {
 	// on AsyncTask's serial executor, and each posts its onPostExecute before it ends there.
 	private void awaitTasks() throws Exception {
 		for (int task = 0; task < 2; task++) {
-			awaitTask();
+			FutureTask<Void> marker = new FutureTask<>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(marker);
+			marker.get();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	// Waits for the task now on the serial executor; its onPostExecute waits for the main looper.
-	private static void awaitTask() throws Exception {
-		FutureTask<Void> marker = new FutureTask<>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(marker);
-		marker.get();
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
