@@ -45,7 +45,7 @@ public class FirstActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first);
-		first = (ImageView) findViewById(R.id.first);// / 启动页面
+		first = findViewById(R.id.first);// / 启动页面
 		// 全局捕获异常处理
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler

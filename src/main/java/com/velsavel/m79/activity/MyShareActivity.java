@@ -35,7 +35,7 @@ public class MyShareActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share);
-		sharetop = (ImageView) findViewById(R.id.sharetop);
+		sharetop = findViewById(R.id.sharetop);
 		// The top image takes the screen height stored by FirstActivity minus 220 dp. If dip2px
 		// yields 660 px, a 1920 px screen gives 1260 px.
 		int layheight = Env.MOBILE_HEIGHT_PIXIEL-Utils.dip2px(this,220);
@@ -155,8 +155,7 @@ public class MyShareActivity extends Activity {
 			// string. closeClick and quxiao only call finish.
 			setResult(RESULT_OK, intent);
 			Bundle b = new Bundle();
-			String url = "";
-			b.putString("loginurl", url);
+			b.putString("loginurl", "");
 			intent.putExtras(b);
 			finish();
 			return true;
