@@ -56,7 +56,7 @@ public class FirstActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The size is stored globally, and MyShareActivity sizes its top image from this height.
 		Env.MOBILE_WIDTH_PIXEL = dm.widthPixels;
-		Env.MOBILE_HEIGHT_PIXIEL = dm.heightPixels;
+		Env.MOBILE_HEIGHT_PIXEL = dm.heightPixels;
 
 		getANDROID_ID();
 		mkdirs();// 创建必要的缓存目录
@@ -243,7 +243,7 @@ public class FirstActivity extends Activity {
 									saveimg.setUrl(json.getString("pic"));
 									// Downloads go to the shared pool under the "startpic" tag,
 									// and nothing here waits for them.
-									Config.threadPooimg.execute(saveimg,"startpic");
+									Config.threadPoolImg.execute(saveimg,"startpic");
 								}
 								jsonstr += "}";
 								mFileService.save(Config.HOME_START_PIC, jsonstr);// 缓存启动图片信息

@@ -38,7 +38,7 @@ public class MyShareActivity extends Activity {
 		sharetop = findViewById(R.id.sharetop);
 		// The top image takes the screen height stored by FirstActivity minus 220 dp. If dip2px
 		// yields 660 px, a 1920 px screen gives 1260 px.
-		int layheight = Env.MOBILE_HEIGHT_PIXIEL-Utils.dip2px(this,220);
+		int layheight = Env.MOBILE_HEIGHT_PIXEL-Utils.dip2px(this,220);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, layheight);
 		params.leftMargin = 0;
 		sharetop.setLayoutParams(params);

@@ -19,7 +19,7 @@ public class Config {
 	public static final String HOME_START_PIC = "home_start_pic";
 	public static final String HOME_VERSION_FILE = "home_version";
 
-	public static final ThreadPool threadPooimg = new ThreadPool(3);
+	public static final ThreadPool threadPoolImg = new ThreadPool(3);
 
 	// No real WeChat app id and secret are known: placeholders.
 	public static final String wxAppId = "wx-app-id-placeholder";

@@ -4,7 +4,7 @@ import java.util.UUID;
 
 public class Env {
 	public static int MOBILE_WIDTH_PIXEL;
-	public static int MOBILE_HEIGHT_PIXIEL;
+	public static int MOBILE_HEIGHT_PIXEL;
 	public static String MOBILE_ANDROID_ID;
 	public static String MOBILE_KEY = "";
 	public static String SYS_VERSION = "";// 服务器软件版本

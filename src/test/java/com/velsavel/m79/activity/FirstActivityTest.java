@@ -98,7 +98,7 @@ public class FirstActivityTest {
 		FirstActivity activity = launch();
 		assertEquals("device-1", Env.MOBILE_ANDROID_ID);
 		assertFalse(Env.MOBILE_KEY.isEmpty());
-		assertEquals(activity.getResources().getDisplayMetrics().heightPixels, Env.MOBILE_HEIGHT_PIXIEL);
+		assertEquals(activity.getResources().getDisplayMetrics().heightPixels, Env.MOBILE_HEIGHT_PIXEL);
 		assertTrue(Env.MOBILE_WIDTH_PIXEL > 0);
 		for (String path : new String[] { Config.ALBUM_PATH_TEMP, Config.ALBUM_PATH, Config.DATA_PATH }) {
 			assertTrue(path, new File(path).isDirectory());

@@ -30,7 +30,7 @@ public class MyShareActivityTest {
 	@Test
 	@Config(qualifiers = "xxhdpi")
 	public void topImageTakesScreenHeightLess220dp() {
-		Env.MOBILE_HEIGHT_PIXIEL = 1920;
+		Env.MOBILE_HEIGHT_PIXEL = 1920;
 		MyShareActivity activity = open(share());
 		assertEquals(1260, activity.findViewById(R.id.sharetop).getLayoutParams().height);
 	}
